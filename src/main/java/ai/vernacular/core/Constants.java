@@ -2,7 +2,7 @@ package ai.vernacular.core;
 
 public class Constants {
 
-    static final String CHAT_SERVER_URL = "https://dashboard.chat-service.example";
+    static final String CHAT_SERVER_URL = System.getProperty("vernacular.chatServerUrl", "https://dashboard.chat-service.example");
     /**
      * Event name emitted once per socket setup in VernacularSdk.initSocket.
      */
