@@ -19,12 +19,14 @@ import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class VernacularChatTest {
 
     private static final List<String> serverLines = new CopyOnWriteArrayList<>();
     private static Process server;
+    private ActivityController<?> screen;
     private Activity activity;
     private MessagesList list;
     private MessageInput input;
@@ -65,6 +67,8 @@ public class VernacularChatTest {
         assertNotNull(list);
         assertNotNull(input);
         assertFalse(deleteShown());
+        screen.destroy();
+        assertFalse(VernacularSdk.getSocket().hasListeners("dev1"));
     }
 
     @Test
@@ -116,8 +120,9 @@ public class VernacularChatTest {
     private void open() {
         Application app = RuntimeEnvironment.getApplication();
         VernacularChatActivity.start(app);
-        activity = Robolectric.buildActivity(VernacularChatActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+        screen = Robolectric.buildActivity(VernacularChatActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup();
+        activity = screen.get();
         list = (MessagesList) activity.findViewById(R.id.messagesList);
         input = (MessageInput) activity.findViewById(R.id.input);
     }

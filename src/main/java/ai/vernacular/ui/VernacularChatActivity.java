@@ -89,6 +89,12 @@ public class VernacularChatActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        mSocket.off(me.getId(), onNewMessage);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         optionsMenu = menu;
         getMenuInflater().inflate(R.menu.vai_chat_actions_menu, menu);

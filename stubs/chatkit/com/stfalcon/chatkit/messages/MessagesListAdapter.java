@@ -22,7 +22,6 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends BaseAdapter {
     private final List<MESSAGE> items = new ArrayList<>();
     private final Set<MESSAGE> selectedItems = new HashSet<>();
     private SelectionListener selectionListener;
-    private OnLoadMoreListener loadMoreListener;
 
     public MessagesListAdapter(String senderId, ImageLoader imageLoader) {
         this.senderId = senderId;
@@ -38,7 +37,6 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends BaseAdapter {
     }
 
     public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
-        this.loadMoreListener = loadMoreListener;
     }
 
     public void deleteSelectedMessages() {
