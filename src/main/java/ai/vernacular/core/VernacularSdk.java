@@ -67,7 +67,6 @@ public class VernacularSdk {
     }
 
     private void initSocket() {
-    {
         try {
             mSocket = IO.socket(Constants.CHAT_SERVER_URL);
             mSocket.connect();
@@ -82,7 +81,6 @@ public class VernacularSdk {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
     }
 
     public static Socket getSocket() {
