@@ -43,9 +43,8 @@ public class VernacularSdk {
 
         String anonymousId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        User u = new User(anonymousId, "User-" + anonymousId, "http://1plusx.com/app/mu-plugins/all-in-one-seo-pack-pro/images/default-user-image.png");
         // The user is set before initSocket because the online event reads its id.
-        getSdkInstance().setUser(u);
+        getSdkInstance().setUser(new User(anonymousId, "User-" + anonymousId, "http://1plusx.com/app/mu-plugins/all-in-one-seo-pack-pro/images/default-user-image.png"));
 
         getSdkInstance().initSocket();
 
