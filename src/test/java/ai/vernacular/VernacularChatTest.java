@@ -123,8 +123,8 @@ public class VernacularChatTest {
         screen = Robolectric.buildActivity(VernacularChatActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup();
         activity = screen.get();
-        list = (MessagesList) activity.findViewById(R.id.messagesList);
-        input = (MessageInput) activity.findViewById(R.id.input);
+        list = activity.findViewById(R.id.messagesList);
+        input = activity.findViewById(R.id.input);
     }
 
     private Menu menu() {
