@@ -75,7 +75,7 @@ public class VernacularSdk {
             jsonObject.put("user_id", getUser().getId());
             mSocket.emit(Constants.USER_ONLINE, jsonObject);
         } catch (URISyntaxException e) {
-            // The URL is a constant, so failing here means the build itself is broken.
+            // The URL is a constant or the vernacular.chatServerUrl property, so failing here means a bad setup.
             throw new RuntimeException(e);
         } catch (JSONException e) {
             e.printStackTrace();
